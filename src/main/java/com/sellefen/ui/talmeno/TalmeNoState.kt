@@ -1,0 +1,9 @@
+package com.sellefen.ui.talmeno
+
+import io.github.talmeno.jtreesitter.Tree
+
+/** A parsed [tree] tied to the exact [text] it describes. Closed via [Tree.close]. */
+internal class TalmeNoState(
+    val text: String,
+    val tree: Tree,
+)
