@@ -5,14 +5,14 @@ import com.sellefen.mpt.ui.model.code.TextEdit
 import com.sellefen.mpt.ui.model.code.Token
 import com.sellefen.mpt.ui.model.code.TokenType
 import com.sellefen.mpt.ui.model.code.editBetween
-import io.github.talmeno.jtreesitter.InputEdit
-import io.github.talmeno.jtreesitter.InputEncoding
-import io.github.talmeno.jtreesitter.Node
-import io.github.talmeno.jtreesitter.Parser
-import io.github.talmeno.jtreesitter.Point
-import io.github.talmeno.jtreesitter.Query
-import io.github.talmeno.jtreesitter.QueryCursor
-import io.github.talmeno.jtreesitter.Tree
+import io.github.treesitter.jtreesitter.InputEdit
+import io.github.treesitter.jtreesitter.InputEncoding
+import io.github.treesitter.jtreesitter.Node
+import io.github.treesitter.jtreesitter.Parser
+import io.github.treesitter.jtreesitter.Point
+import io.github.treesitter.jtreesitter.Query
+import io.github.treesitter.jtreesitter.QueryCursor
+import io.github.treesitter.jtreesitter.Tree
 import java.lang.foreign.Arena
 import java.lang.foreign.FunctionDescriptor
 import java.lang.foreign.Linker
@@ -61,7 +61,7 @@ class TalmeNoLanguage(
     /**
      * Runs during construction; a missing symbol makes orElseThrow throw.
      */
-    val language = io.github.talmeno.jtreesitter.Language(language()) // holds the foreign symbol
+    val language = io.github.treesitter.jtreesitter.Language(language()) // holds the foreign symbol
     private val queries = Query(language, description.queries)
     val parser = Parser(language)
     private val captureTypes = ConcurrentHashMap<String, Optional<TokenType>>()

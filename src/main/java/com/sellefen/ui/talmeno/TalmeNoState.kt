@@ -1,6 +1,6 @@
 package com.sellefen.ui.talmeno
 
-import io.github.talmeno.jtreesitter.Tree
+import io.github.treesitter.jtreesitter.Tree
 
 /** A parsed [tree] tied to the exact [text] it describes. Closed via [Tree.close]. */
 internal class TalmeNoState(

@@ -1,6 +1,6 @@
 package com.sellefen.ui.talmeno
 
-import io.github.talmeno.jtreesitter.NativeLibraryLookup
+import io.github.treesitter.jtreesitter.NativeLibraryLookup
 import java.lang.foreign.Arena
 import java.lang.foreign.SymbolLookup
 
