@@ -3,7 +3,7 @@
 # target/native; what is already there is kept.
 set -euo pipefail
 mkdir -p target/native && cd target/native
-fetch() { [ -d "$1" ] || { mkdir "$1" && tar xzf "$(npm pack --silent "$2")" -C "$1" --strip-components=1; }; }
+fetch() { [ -f "$1/package.json" ] || { mkdir -p "$1" && tar xzf "$(npm pack --silent "$2")" -C "$1" --strip-components=1; }; }
 core=tree-sitter/vendor/tree-sitter/lib
 [ -f libtree-sitter.so ] || { fetch tree-sitter tree-sitter@0.25.0
     gcc -O2 -shared -fPIC -I$core/include -I$core/src $core/src/lib.c -o libtree-sitter.so; }
