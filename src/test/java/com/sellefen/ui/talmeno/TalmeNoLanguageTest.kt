@@ -7,7 +7,6 @@ import com.sellefen.mpt.ui.model.code.TokenType.Keyword
 import com.sellefen.mpt.ui.model.code.TokenType.Literal
 import example.exampleContext
 import org.junit.jupiter.api.Assertions.assertEquals
-import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Assertions.assertThrows
