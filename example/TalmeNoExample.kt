@@ -52,6 +52,7 @@ fun main(args: Array<String>) {
         val text = File(file).readText()
         val (tokens, next) = language.tokenize(text, 0, text.length, state) { false }!!
         tokens.forEach { println("${it.type} ${it.start}..${it.end} ${text.substring(it.start, it.end)}") }
+        if (next !== state) language.release(state)
         state = next
     }
     language.release(state)

@@ -138,11 +138,6 @@ class TalmeNoLanguage(
             }
         } else state
 
-        // Once replaced, the previous tree is closed, so the caller must keep only the returned
-        // state.
-        if (newState != state)
-            state?.tree?.close()
-
         // Clamping keeps the range inside the text and the end never before the start: from -3, to
         // 500 on 100 chars gives 0..100.
         val startIndex = from.coerceIn(0, text.length)

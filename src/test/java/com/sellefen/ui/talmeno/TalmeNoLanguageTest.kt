@@ -60,6 +60,7 @@ class TalmeNoLanguageTest {
         for (text in listOf(inserted, deleted)) {
             val (tokens, next) = json.tokenize(text, 0, text.length, state) { false }!!
             assertEquals(tokens(text), tokens)
+            json.release(state)
             state = next
         }
         assertSame(state, json.tokenize(deleted, 0, deleted.length, state) { false }!!.second)
