@@ -2,6 +2,7 @@ package talmeno
 
 import com.sellefen.mpt.exe.value.FieldValue
 import com.sellefen.mpt.exe.value.StructureValue
+import com.sellefen.mpt.exe.value.Value
 import com.sellefen.mpt.exe.value.value
 import com.sellefen.mpt.model.MptParserContext
 import com.sellefen.mpt.model.nullableAnyResolvedType
@@ -34,13 +35,13 @@ data class LanguageDescription(val name: String, val library: Path, val extensio
         /**
          * Converts a mpt structure value into an object of this type.
          */
-        inline fun converter(value: com.sellefen.mpt.exe.value.Value) = value.toLanguageDescription()
+        inline fun converter(value: Value) = value.toLanguageDescription()
     }
 
     /*
      * The conversion to the mpt type of the instance.
      */
-    fun toMpt(_mptContext_: com.sellefen.mpt.model.MptParserContext): StructureValue = StructureValue(
+    fun toMpt(_mptContext_: MptParserContext): StructureValue = StructureValue(
         listOf(                FieldValue("name", name.value),
                 FieldValue("library", library.value),
                 FieldValue("extensions", extensions.value(nullableAnyResolvedType) { it.value }),

@@ -2,6 +2,7 @@
 
 package talmeno
 
+import com.sellefen.mpt.exe.value.Value
 import com.sellefen.mpt.exe.value.asPath
 import com.sellefen.mpt.exe.value.asString
 import com.sellefen.mpt.exe.value.asValueList
@@ -12,6 +13,6 @@ import okio.Path
  * A non-null argument replaces the matching field; otherwise the field is read with !!, so a
  * missing one throws. matches__ receives the source value and the built object.
  */
-fun com.sellefen.mpt.exe.value.Value.toLanguageDescription(name: String? = null, library: Path? = null, extensions: List<String>? = null, tokens: Map<String, TokenKind>? = null, queries: String? = null, matches__ : (com.sellefen.mpt.exe.value.Value, Any) -> Unit = {_,_ -> }) = (
+fun Value.toLanguageDescription(name: String? = null, library: Path? = null, extensions: List<String>? = null, tokens: Map<String, TokenKind>? = null, queries: String? = null, matches__ : (Value, Any) -> Unit = {_,_ -> }) = (
     LanguageDescription(name ?: valueAt("name")!!.asString, library ?: valueAt("library")!!.asPath, extensions ?: valueAt("extensions")!!.asValueList.map { it.asString }, tokens ?: valueAt("tokens")!!.asValueMap.mapValues { (_,v) -> v.toTokenKind() }, queries ?: valueAt("queries")!!.asString) .also { matches__(this@toLanguageDescription, it) }
 )

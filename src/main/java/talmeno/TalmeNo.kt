@@ -29,7 +29,7 @@ data class TalmeNo(val _constant: LanguageDescription)
     /*
      * The conversion to the mpt type of the instance.
      */
-    fun toMpt(_mptContext_: com.sellefen.mpt.model.MptParserContext): StructureValue = StructureValue(
+    fun toMpt(_mptContext_: MptParserContext): StructureValue = StructureValue(
         listOf(                FieldValue("_constant", _constant.toMpt(_mptContext_)),
         ),
         mptType(_mptContext_),

@@ -2,9 +2,11 @@
 
 package talmeno
 
+import com.sellefen.mpt.exe.value.Value
+
 /**
  * The receiver and matches__ are never used. The object comes only from _constant.
  */
-fun com.sellefen.mpt.exe.value.Value.toTalmeNo(_constant: LanguageDescription, matches__ : (com.sellefen.mpt.exe.value.Value, Any?) -> Unit = {_,_ -> }) = (
+fun Value.toTalmeNo(_constant: LanguageDescription, matches__ : (Value, Any?) -> Unit = {_,_ -> }) = (
     TalmeNo(_constant)
 )

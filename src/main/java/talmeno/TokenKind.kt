@@ -44,5 +44,5 @@ enum class TokenKind(val text: String)
     /*
      * The conversion to the mpt type of the instance.
      */
-    fun toMpt(_mptContext_: com.sellefen.mpt.model.MptParserContext): StringValue = StringValue(text, mptType(_mptContext_))
+    fun toMpt(_mptContext_: MptParserContext): StringValue = StringValue(text, mptType(_mptContext_))
 }
