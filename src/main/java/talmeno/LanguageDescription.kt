@@ -30,7 +30,7 @@ data class LanguageDescription(val name: String, val library: Path, val extensio
         /**
          * Returns the mpt type associated with this class.
          */
-        fun mptType(_mptContext_: MptParserContext): StructuredResolvedType = _mptContext_.typeForNamed(mptName) as StructuredResolvedType
+        fun mptType(mptContext: MptParserContext): StructuredResolvedType = mptContext.typeForNamed(mptName) as StructuredResolvedType
 
         /**
          * Converts a mpt structure value into an object of this type.
@@ -41,13 +41,13 @@ data class LanguageDescription(val name: String, val library: Path, val extensio
     /*
      * The conversion to the mpt type of the instance.
      */
-    fun toMpt(_mptContext_: MptParserContext): StructureValue = StructureValue(
+    fun toMpt(mptContext: MptParserContext): StructureValue = StructureValue(
         listOf(                FieldValue("name", name.value),
                 FieldValue("library", library.value),
                 FieldValue("extensions", extensions.value(nullableAnyResolvedType) { it.value }),
-                FieldValue("tokens", tokens.value(nullableAnyResolvedType) { it.toMpt(_mptContext_) }),
+                FieldValue("tokens", tokens.value(nullableAnyResolvedType) { it.toMpt(mptContext) }),
                 FieldValue("queries", queries.value),
         ),
-        mptType(_mptContext_),
+        mptType(mptContext),
     )
 }

@@ -23,15 +23,15 @@ data class TalmeNo(val _constant: LanguageDescription)
         /**
          * Returns the mpt type associated with this class.
          */
-        fun mptType(_mptContext_: MptParserContext): StructuredResolvedType = _mptContext_.typeForNamed(mptName) as StructuredResolvedType
+        fun mptType(mptContext: MptParserContext): StructuredResolvedType = mptContext.typeForNamed(mptName) as StructuredResolvedType
     }
 
     /*
      * The conversion to the mpt type of the instance.
      */
-    fun toMpt(_mptContext_: MptParserContext): StructureValue = StructureValue(
-        listOf(                FieldValue("_constant", _constant.toMpt(_mptContext_)),
+    fun toMpt(mptContext: MptParserContext): StructureValue = StructureValue(
+        listOf(                FieldValue("_constant", _constant.toMpt(mptContext)),
         ),
-        mptType(_mptContext_),
+        mptType(mptContext),
     )
 }

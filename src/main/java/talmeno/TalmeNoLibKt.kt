@@ -11,5 +11,5 @@ import okio.Path
 /**
  * A missing name yields NullValue, not null. talmeNoLib passes that value to asPath as well.
  */
-fun talmeNoLibValue(_mptContext_: MptParserContext): Value = _mptContext_.valueForName("talmeno::talmeNoLib") ?: NullValue
-fun talmeNoLib(_mptContext_: MptParserContext): Path = talmeNoLibValue(_mptContext_).asPath
+fun talmeNoLibValue(mptContext: MptParserContext): Value = mptContext.valueForName("talmeno::talmeNoLib") ?: NullValue
+fun talmeNoLib(mptContext: MptParserContext): Path = talmeNoLibValue(mptContext).asPath

@@ -38,11 +38,11 @@ enum class TokenKind(val text: String)
         /**
          * Returns the mpt type associated with this class.
          */
-        fun mptType(_mptContext_: MptParserContext): EnumResolvedType = _mptContext_.typeForNamed(mptName) as EnumResolvedType
+        fun mptType(mptContext: MptParserContext): EnumResolvedType = mptContext.typeForNamed(mptName) as EnumResolvedType
     }
 
     /*
      * The conversion to the mpt type of the instance.
      */
-    fun toMpt(_mptContext_: MptParserContext): StringValue = StringValue(text, mptType(_mptContext_))
+    fun toMpt(mptContext: MptParserContext): StringValue = StringValue(text, mptType(mptContext))
 }
