@@ -42,7 +42,8 @@ data class LanguageDescription(val name: String, val library: Path, val extensio
      * The conversion to the mpt type of the instance.
      */
     fun toMpt(mptContext: MptParserContext): StructureValue = StructureValue(
-        listOf(                FieldValue("name", name.value),
+        listOf(
+                FieldValue("name", name.value),
                 FieldValue("library", library.value),
                 FieldValue("extensions", extensions.value(nullableAnyResolvedType) { it.value }),
                 FieldValue("tokens", tokens.value(nullableAnyResolvedType) { it.toMpt(mptContext) }),

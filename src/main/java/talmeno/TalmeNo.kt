@@ -30,7 +30,8 @@ data class TalmeNo(val _constant: LanguageDescription)
      * The conversion to the mpt type of the instance.
      */
     fun toMpt(mptContext: MptParserContext): StructureValue = StructureValue(
-        listOf(                FieldValue("_constant", _constant.toMpt(mptContext)),
+        listOf(
+                FieldValue("_constant", _constant.toMpt(mptContext)),
         ),
         mptType(mptContext),
     )
